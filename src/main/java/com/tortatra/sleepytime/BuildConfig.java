@@ -1,0 +1,5 @@
+package com.tortatra.sleepytime;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

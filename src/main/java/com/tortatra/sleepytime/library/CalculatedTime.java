@@ -1,0 +1,98 @@
+package com.tortatra.sleepytime.library;
+
+/**
+ * Holds a day count with an hour and minute; none of the values are range-checked.
+ */
+public class CalculatedTime {
+	private int hour;
+
+	private int minute;
+
+	private int days;
+
+	CalculatedTime(int d, int hr, int min) {
+		hour = hr;
+		minute = min;
+		days = d;
+	}
+
+	public static CalculatedTime getNewInstance(int days, int hour, int minute) {
+		CalculatedTime c = new CalculatedTime(days, hour, minute);
+		return c;
+	}
+
+	public int getHour() {
+		return hour;
+	}
+
+	public int getMinute() {
+		return minute;
+	}
+
+	public int getDays() {
+		return days;
+	}
+
+	public String getSuffix() {
+		String s = "AM";
+		if (hour >= 12)
+			s = "PM";
+		return s;
+	}
+
+	/**
+	 * With amFormat, hours above 12 drop by 12 and minutes get two digits, e.g. 13:05 becomes
+	 * "1:05 PM".
+	 */
+	public String getTimeString(boolean amFormat) {
+		String s;
+		if (amFormat) {
+
+			String minute;
+			if (getMinute() < 10) {
+				minute = "0" + getMinute();
+
+			} else {
+				minute = String.valueOf(getMinute());
+			}
+
+			String hour;
+			if (getHour() > 12) {
+				hour = String.valueOf(Math.abs(getHour() - 12));
+			} else {
+				hour = String.valueOf(getHour());
+			}
+
+			s = hour + ":" + minute + " " + getSuffix();
+		} else {
+			s = getTotalHours() + ":" + minute;
+		}
+		return s;
+	}
+
+	public int getTotalHours() {
+		// Example: days 1, hour 6 gives |24 - 6| = 18; days 0, hour 6 gives 6.
+		int finHour = Math.abs(days * 24 - hour);
+		return finHour;
+	}
+
+	public CalculatedTime getElapsedTime(CalculatedTime timeB) {
+		int hourA = hour;
+		int minA = minute;
+		int hourB = timeB.getTotalHours();
+		int minB = timeB.getMinute();
+		int hourC = hourB - hourA;
+		int minC = Math.abs(minB - minA);
+
+		// The result's day count carries only the sign of the hour difference: 1, 0 or -1.
+		int daysC = 0;
+		if (hourC > 0) {
+			daysC = 1;
+		}
+		if (hourC < 0) {
+			daysC = -1;
+		}
+		CalculatedTime elapsedtime = getNewInstance(daysC, hourC, minC);
+		return elapsedtime;
+	}
+}
