@@ -192,22 +192,18 @@ public class ResultFragment extends ListFragment {
 		SimpleAdapter mAdapter = new SimpleAdapter(getActivity()
 				.getApplicationContext(), results, R.layout.list_result, from,
 				to) {
-			// Forward lists color rows from position 4 on, reversed lists positions 0 to 2. The
-			// counter is per adapter and counts getView calls, so at most four calls change a
-			// color.
-			int i = 0;
+			// Forward lists color rows from position 4 on, reversed lists positions 0 to 2. Each
+			// row is made anew, as a recycled row would keep another row's color.
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				View view = super.getView(position, convertView, parent);
-				if (position >= 4 && !MainActivity.reverse_list && i < 4) {
+				View view = super.getView(position, null, parent);
+				if (position >= 4 && !MainActivity.reverse_list) {
 					TextView tv = (TextView) view.findViewById(R.id.text1);
 					tv.setTextColor(getResources().getColor(R.color.sleep_green));
-					i++;
 				}
-				if (position <= 2 && MainActivity.reverse_list && i < 4) {
+				if (position <= 2 && MainActivity.reverse_list) {
 					TextView tv = (TextView) view.findViewById(R.id.text1);
 					tv.setTextColor(getResources().getColor(R.color.sleep_green));
-					i++;
 				}
 				
 				return view;

@@ -1,0 +1,19 @@
+package com.tortatra.sleepytime.library;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class CalculatedTimeTest {
+
+	@Test
+	public void printsTwelveHourTimeAndCountsElapsedTime() {
+		assertEquals("1:05 PM", CalculatedTime.getNewInstance(0, 13, 5).getTimeString(true));
+
+		CalculatedTime elapsed = CalculatedTime.getNewInstance(0, 6, 30)
+				.getElapsedTime(CalculatedTime.getNewInstance(0, 8, 15));
+		assertEquals(2, elapsed.getHour());
+		assertEquals(15, elapsed.getMinute());
+		assertEquals(1, elapsed.getDays());
+	}
+}
