@@ -41,8 +41,8 @@ public class CalculatedTime {
 	}
 
 	/**
-	 * With amFormat, hours above 12 drop by 12 and minutes get two digits, e.g. 13:05 becomes
-	 * "1:05 PM".
+	 * Minutes get two digits. With amFormat, hours above 12 drop by 12 and hour 0 prints as 12,
+	 * e.g. 13:05 becomes "1:05 PM"; without it the total hours are printed, e.g. "7:05".
 	 */
 	public String getTimeString(boolean amFormat) {
 		String s;
@@ -59,13 +59,15 @@ public class CalculatedTime {
 			String hour;
 			if (getHour() > 12) {
 				hour = String.valueOf(Math.abs(getHour() - 12));
+			} else if (getHour() == 0) {
+				hour = "12";
 			} else {
 				hour = String.valueOf(getHour());
 			}
 
 			s = hour + ":" + minute + " " + getSuffix();
 		} else {
-			s = getTotalHours() + ":" + minute;
+			s = getTotalHours() + ":" + (minute < 10 ? "0" + minute : minute);
 		}
 		return s;
 	}
@@ -81,8 +83,9 @@ public class CalculatedTime {
 		int minA = minute;
 		int hourB = timeB.getTotalHours();
 		int minB = timeB.getMinute();
-		int hourC = hourB - hourA;
-		int minC = Math.abs(minB - minA);
+		int minsC = (hourB - hourA) * 60 + minB - minA;
+		int hourC = minsC / 60;
+		int minC = Math.abs(minsC % 60);
 
 		// The result's day count carries only the sign of the hour difference: 1, 0 or -1.
 		int daysC = 0;

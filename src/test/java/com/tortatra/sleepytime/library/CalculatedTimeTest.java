@@ -7,13 +7,14 @@ import org.junit.Test;
 public class CalculatedTimeTest {
 
 	@Test
-	public void printsTwelveHourTimeAndCountsElapsedTime() {
+	public void printsTimeAndCountsElapsedTime() {
 		assertEquals("1:05 PM", CalculatedTime.getNewInstance(0, 13, 5).getTimeString(true));
+		assertEquals("7:05", CalculatedTime.getNewInstance(0, 7, 5).getTimeString(false));
 
 		CalculatedTime elapsed = CalculatedTime.getNewInstance(0, 6, 30)
 				.getElapsedTime(CalculatedTime.getNewInstance(0, 8, 15));
-		assertEquals(2, elapsed.getHour());
-		assertEquals(15, elapsed.getMinute());
+		assertEquals(1, elapsed.getHour());
+		assertEquals(45, elapsed.getMinute());
 		assertEquals(1, elapsed.getDays());
 	}
 }
