@@ -17,8 +17,7 @@ public class CalculatedTime {
 	}
 
 	public static CalculatedTime getNewInstance(int days, int hour, int minute) {
-		CalculatedTime c = new CalculatedTime(days, hour, minute);
-		return c;
+		return new CalculatedTime(days, hour, minute);
 	}
 
 	public int getHour() {
@@ -74,8 +73,7 @@ public class CalculatedTime {
 
 	public int getTotalHours() {
 		// Example: days 1, hour 6 gives |24 - 6| = 18; days 0, hour 6 gives 6.
-		int finHour = Math.abs(days * 24 - hour);
-		return finHour;
+		return Math.abs(days * 24 - hour);
 	}
 
 	public CalculatedTime getElapsedTime(CalculatedTime timeB) {
@@ -95,7 +93,6 @@ public class CalculatedTime {
 		if (hourC < 0) {
 			daysC = -1;
 		}
-		CalculatedTime elapsedtime = getNewInstance(daysC, hourC, minC);
-		return elapsedtime;
+		return getNewInstance(daysC, hourC, minC);
 	}
 }

@@ -38,8 +38,7 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
     }
 	
 	public static CalculationFragment newInstance() {
-		CalculationFragment f = new CalculationFragment();
-		return f; 
+		return new CalculationFragment();
 	}
 	
 	@Override
@@ -159,9 +158,8 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
 		}
 		
 		if (t == MainActivity.Type.KnowSleepTime || t == MainActivity.Type.Now) {
-			MutableDateTime _timeinitial = timeinitial2.toMutableDateTime();
-			_timeinitial.addMinutes(MainActivity.time_sleep);
-		calculatedTime = _timeinitial.toMutableDateTime();
+		calculatedTime = timeinitial2.toMutableDateTime();
+		calculatedTime.addMinutes(MainActivity.time_sleep);
 
 		// Example: sleep 23:00, time_sleep 14 starts at 23:14; entries run 00:44 up to 09:44.
 		for (int i = 0; i < List_size + 1; i++) {

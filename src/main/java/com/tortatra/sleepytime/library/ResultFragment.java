@@ -40,8 +40,7 @@ public class ResultFragment extends ListFragment {
 	private List<MutableDateTime> ResultList;
 
 	public static ResultFragment newInstance() {
-		ResultFragment f = new ResultFragment();
-		return f;
+		return new ResultFragment();
 	}
 
 	@Override
@@ -65,8 +64,7 @@ public class ResultFragment extends ListFragment {
 	 * The current moment is used as the initial time.
 	 */
 	public void update(List<MutableDateTime> list) {
-		DateTime initialTime = new DateTime();
-		this.update(initialTime, list);
+		this.update(new DateTime(), list);
 	}
 	
 	public void update(DateTime initial, List<MutableDateTime> list) {

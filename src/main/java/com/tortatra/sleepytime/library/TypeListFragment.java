@@ -32,8 +32,7 @@ public class TypeListFragment extends ListFragment {
 	}
 
 	public static TypeListFragment newInstance() {
-		TypeListFragment f = new TypeListFragment();
-		return f;
+		return new TypeListFragment();
 	}
 
 	@Override
