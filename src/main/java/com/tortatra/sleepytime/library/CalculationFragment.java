@@ -51,7 +51,7 @@ public class CalculationFragment extends Fragment implements View.OnClickListene
             mCallback = (OnDataEntryListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement OnDataEntryListener");
         }
     }
 	

@@ -45,7 +45,7 @@ public class TypeListFragment extends ListFragment {
 			mCallback = (OnListSelectListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement OnListSelectListener");
 		}
 	}
 
