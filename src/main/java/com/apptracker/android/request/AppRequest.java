@@ -55,10 +55,10 @@ public class AppRequest {
 
     }
 
-    private static void sendRequest(Context appContext, String tt, String tt2, String tt3, String tt4, String ttt, float f, String st, int gs, String ca, String cb, String cd, long val1, long val2) {
+    private static void sendRequest(Context appContext, String androidId, String appKey, String deviceKey, String macAddr, String phoneHash, float f, String st, int gs, String ca, String cb, String cd, long val1, long val2) {
         com.apptracker.android.request.DataRequest p = new com.apptracker.android.request.DataRequest(appContext);
         // The parameters go as a String[] so the task receives them as its String varargs.
-        executeTask(p, new String[]{tt, tt2, tt4, tt3, ttt, f+"", st, gs+"", ca, cb, cd, val1+"",val2+""});
+        executeTask(p, new String[]{androidId, appKey, macAddr, deviceKey, phoneHash, f+"", st, gs+"", ca, cb, cd, val1+"",val2+""});
     }
 
     public static void sendArrayRequest(Context appContext, String dd, JSONArray arr, final com.apptracker.android.callback.RequestCallback lis) {
@@ -73,9 +73,9 @@ public class AppRequest {
         executeTask(p, new String[]{"", dd, ""});
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void executeTask(AsyncTask task, Object... parameters){
-        if(Build.VERSION.SDK_INT < 11) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute(parameters);
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, parameters);
